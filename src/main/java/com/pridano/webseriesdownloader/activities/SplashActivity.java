@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.codezal.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.pridano.webseriesdownloader.R;
 import com.pridano.webseriesdownloader.firebaseandadsutils.GetData;
 

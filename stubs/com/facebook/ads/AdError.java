@@ -1,0 +1,15 @@
+/* Stand-in for Facebook Audience Network's AdError: an error code and message. */
+package com.facebook.ads;
+
+public class AdError {
+
+    static final AdError NO_FILL = new AdError(1001, "No fill");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}

@@ -1,0 +1,29 @@
+/* Stand-in for Google Mobile Ads' banner AdView: an empty view whose ads never fill. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    private AdListener listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    // never fills: reports error code 3 (no fill)
+    public void loadAd(AdRequest request) {
+        if (listener != null) listener.onAdFailedToLoad(3);
+    }
+}
