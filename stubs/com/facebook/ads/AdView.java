@@ -1,10 +1,10 @@
-/* Stand-in for Facebook Audience Network's banner AdView: an empty view whose ads never fill. */
+/* Stand-in for Facebook Audience Network's banner AdView: an empty layout whose ads never fill. */
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
 
     private AdListener listener;
 

@@ -1,10 +1,10 @@
-/* Stand-in for Google Mobile Ads' banner AdView: an empty view whose ads never fill. */
+/* Stand-in for Google Mobile Ads' banner AdView: an empty layout whose ads never fill. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     private AdListener listener;
 

@@ -185,6 +185,7 @@ public class HomeActivity extends AppCompatActivity implements WebSeriesList.Ser
             @Override
             public void onClick(View view) {
                 searchFlag = true;
+                genre = sort = keywords = "";
                 if(!spinnerGenre.getSelectedItem().toString().equals("All")){
                     genre = spinnerGenre.getSelectedItem().toString().toLowerCase().replace(" ","%20");
                     flag++;
