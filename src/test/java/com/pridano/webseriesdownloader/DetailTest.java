@@ -65,7 +65,7 @@ public class DetailTest extends AppHarness {
         assertEquals("ws01 8.4 " + url() + "poster/ws01.png", saved.getId() + " " + saved.getRating() + " " + saved.getPoster());
         detail.finish();
         shown("ws01", 0).findViewById(R.id.ivWatchLater).performClick();
-        assertFalse(new WishList(app).checkWatchLater("ws01"));
+        assertTrue(new WishList(app).get().isEmpty());
     }
 
     @Test
