@@ -59,6 +59,7 @@ public class WebSeriesApiServer {
             String base = "http://" + (host != null ? host : "127.0.0.1:" + port());
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String[] parts = path.split("/");
+            JSONObject series = parts.length == 3 && parts[1].equals("series") ? find(parts[2]) : null;
             JSONObject out = new JSONObject();
             try {
                 if (path.matches("/(poster|fanart)/[^/]+\\.png")) {
@@ -90,20 +91,18 @@ public class WebSeriesApiServer {
                         throw new NumberFormatException();
                     }
                     out.put("series", entries(found, base));
-                } else if (parts.length == 3 && parts[1].equals("series") && find(parts[2]) != null) {
-                    JSONObject s = find(parts[2]);
+                } else if (series != null) {
                     List<JSONObject> related = new ArrayList<>();
                     for (JSONObject o : latest) {
                         JSONArray g = o.optJSONArray("genres");
-                        boolean shares = false;
-                        for (int i = 0; i < g.length() && o != s; i++) {
-                            shares |= hasGenre(s, g.optString(i));
-                        }
-                        if (shares) {
-                            related.add(o);
+                        for (int i = 0; o != series && i < g.length(); i++) {
+                            if (hasGenre(series, g.optString(i))) {
+                                related.add(o);
+                                break;
+                            }
                         }
                     }
-                    out.put("series", new JSONObject(s.toString()).put("poster", image(base, "poster", s)).put("fanart", image(base, "fanart", s)));
+                    out.put("series", new JSONObject(series.toString()).put("poster", image(base, "poster", series)).put("fanart", image(base, "fanart", series)));
                     out.put("related", entries(related, base));
                 } else {
                     sendJson(ex, 404, new JSONObject().put("error", "not found"));
