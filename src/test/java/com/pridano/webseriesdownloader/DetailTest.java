@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -95,6 +96,11 @@ public class DetailTest extends AppHarness {
         assertEquals("No torrent client installed!", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.btnDialogClose).performClick();
         assertFalse(dialog.isShowing());
+        Fragment page = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpOptions + ":1");
+        detail.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        episodes = page.requireView().findViewById(R.id.lvSeasonEpisodes);
+        assertEquals("1. Undertow", text(episodes.getAdapter().getView(0, null, episodes), R.id.tvEpisodeName));
     }
 
     @Test

@@ -40,9 +40,11 @@ public class PushTest extends AppHarness {
     }
 
     @Test
-    public void messagesLongerThan170CharactersAreCut() {
+    public void messagesLongerThan170CharactersAreCutAndAMissingOneIsEmpty() {
         assertEquals("a".repeat(170), shown(receive(new RemoteMessage(Map.of(), new RemoteMessage.Notification("Title", "a".repeat(170)))).get(0), R.id.message));
         app.getSystemService(NotificationManager.class).cancelAll();
         assertEquals("b".repeat(170) + "..", shown(receive(new RemoteMessage(Map.of(), new RemoteMessage.Notification("Title", "b".repeat(171)))).get(0), R.id.message));
+        app.getSystemService(NotificationManager.class).cancelAll();
+        assertEquals("", shown(receive(new RemoteMessage(Map.of("title", "Title"), null)).get(0), R.id.message));
     }
 }

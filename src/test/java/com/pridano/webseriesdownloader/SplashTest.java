@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 
 import com.pridano.webseriesdownloader.activities.HomeActivity;
 import com.pridano.webseriesdownloader.activities.WebSeriesDetailActivity;
+import com.pridano.webseriesdownloader.firebaseandadsutils.GetData;
 
 import org.junit.Test;
 
@@ -33,6 +34,7 @@ public class SplashTest extends AppHarness {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(home.hasExtra("id"));
         assertTrue(splash.isFinishing());
+        assertTrue(new GetData(app).isMoreApps());
     }
 
     @Test

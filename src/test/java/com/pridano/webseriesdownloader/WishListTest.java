@@ -1,6 +1,5 @@
 package com.pridano.webseriesdownloader;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.pridano.webseriesdownloader.activities.WishListActivity;
@@ -45,9 +44,16 @@ public class WishListTest extends AppHarness {
     }
 
     @Test
-    public void anEmptyListShowsTheEmptyText() throws Exception {
-        WishListActivity screen = start(new Intent(app, WishListActivity.class));
+    public void anEmptyListShowsTheEmptyTextAndWhatIsSavedMeanwhile() throws Exception {
+        ActivityController<WishListActivity> controller = Robolectric.buildActivity(WishListActivity.class).setup();
+        WishListActivity screen = controller.get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvWishList).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rvWishList).getVisibility());
+        controller.pause();
+        new WishList(app).add(series("ws01"));
+        controller.resume();
+        assertEquals(View.GONE, screen.findViewById(R.id.tvWishList).getVisibility());
+        assertEquals(1, count(screen, R.id.rvWishList));
+        waitUntil(() -> grid(screen, R.id.rvWishList).findViewHolderForAdapterPosition(0) != null);
     }
 }

@@ -64,20 +64,20 @@ public class WishListActivity extends AppCompatActivity implements AdsManager.Ac
         rvWishList = findViewById(R.id.rvWishList);
         tvWishList = findViewById(R.id.tvWishList);
 
+        // Three columns. The decoration gets the same span count so the spacing lines up with
+        // the grid. The grid is set up even for an empty list, since onResume may fill it.
+        layoutManager = new GridLayoutManager(WishListActivity.this, 3);
+        rvWishList.setLayoutManager(layoutManager);
+        rvWishList.setItemAnimator(new DefaultItemAnimator());
+        rvWishList.addItemDecoration(new GridSpacingItemDecoration(3,5,false));
+        adapter = new SeriesGridAdapter(WishListActivity.this, webSeriesList,1);
+        rvWishList.setAdapter(adapter);
         if(webSeriesList.size() == 0){
             tvWishList.setVisibility(View.VISIBLE);
             rvWishList.setVisibility(View.GONE);
         }else{
             tvWishList.setVisibility(View.GONE);
             rvWishList.setVisibility(View.VISIBLE);
-            // Three columns. The decoration gets the same span count so the spacing lines up with
-            // the grid.
-            layoutManager = new GridLayoutManager(WishListActivity.this, 3);
-            rvWishList.setLayoutManager(layoutManager);
-            rvWishList.setItemAnimator(new DefaultItemAnimator());
-            rvWishList.addItemDecoration(new GridSpacingItemDecoration(3,5,false));
-            adapter = new SeriesGridAdapter(WishListActivity.this, webSeriesList,1);
-            rvWishList.setAdapter(adapter);
         }
 
     }

@@ -23,7 +23,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        if (remoteMessage.getData().size() > 0) {
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getNotification() == null) {
             showNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("message"));
         }
 
@@ -38,7 +38,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
     private RemoteViews getCustomDesign(String title, String message) {
 
         // shorten long messages to 170 characters
-        if (message.length() > 170) {
+        if (message != null && message.length() > 170) {
             message = message.substring(0, 170) + "..";
         }
 
@@ -56,7 +56,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         Intent intent = new Intent(this, SplashActivity.class);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(getApplicationContext(), "web_app_channel")
@@ -65,7 +65,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                         .setAutoCancel(false)
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setContentIntent(pIntent)
-                        .setContentTitle(message)
+                        .setContentTitle(title)
                         .setContent(getCustomDesign(title, message));
 
 

@@ -157,7 +157,7 @@ public class GetData {
                             APP_CONFIG_JSON=new JSONObject(APP_CONFIG);
                             MORE_APPS_ARRAY=new JSONArray(MORE_APPS);
                             // version code comparasiion with firebase app config response
-                            if (versionCode != APP_CONFIG_JSON.getInt("version_code")) {
+                            if (versionCode < APP_CONFIG_JSON.getInt("version_code")) {
 
                                 editor.putBoolean("UPDATE", true);
                                 editor.apply();
@@ -184,6 +184,7 @@ public class GetData {
                                     editor.putBoolean("isMoreApps", true);
                                 else
                                     editor.putBoolean("isMoreApps", false);
+                                editor.apply();
 
                                 // on all success
 

@@ -90,11 +90,11 @@ public class WebSeriesSeasonFragment extends Fragment {
             seasonNoLayout.addView(seasonNos[i]);
         }
 
-        seasonNos[0].findViewById(R.id.lvSeasonNoBack).setBackgroundResource(R.drawable.episode_back_active);
-        ((TextView) seasonNos[0].findViewById(R.id.tvSeasonNo)).setTextColor(ContextCompat.getColor(getContext(), R.color.season_no_text_color_active));
+        seasonNos[currentSelectedIndex].findViewById(R.id.lvSeasonNoBack).setBackgroundResource(R.drawable.episode_back_active);
+        ((TextView) seasonNos[currentSelectedIndex].findViewById(R.id.tvSeasonNo)).setTextColor(ContextCompat.getColor(getContext(), R.color.season_no_text_color_active));
 
         lvSeasonEpisodes = view.findViewById(R.id.lvSeasonEpisodes);
-        seasonListAdapter = new SeasonListAdapter(getContext(), webSeriesData.getSeasons().get(0).getEpisodes());
+        seasonListAdapter = new SeasonListAdapter(getContext(), webSeriesData.getSeasons().get(currentSelectedIndex).getEpisodes());
         lvSeasonEpisodes.setAdapter(seasonListAdapter);
         lvSeasonEpisodes.setOnItemClickListener(onItemClickListener);
         return view;
