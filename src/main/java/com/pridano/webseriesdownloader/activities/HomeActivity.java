@@ -61,7 +61,7 @@ public class HomeActivity extends AppCompatActivity implements WebSeriesList.Ser
     private SweetAlertDialog pDialog,pSearchWebseriesDialog;
 
     //pagination with scroll recycler variables
-    private boolean isLoading = false;;
+    private boolean isLoading = false;
     private boolean isLastPage = false;
     private int totalPage = 0;
     private int currentPage = 0;
@@ -123,7 +123,7 @@ public class HomeActivity extends AppCompatActivity implements WebSeriesList.Ser
         container = findViewById(R.id.shimmer_view_container);
         container.startShimmer();
 
-        adsManager = new AdsManager(this, adView,(LinearLayout) findViewById(R.id.adViewCustom));
+        adsManager = new AdsManager(this, adView,findViewById(R.id.adViewCustom));
         adsManager.loadInterstitial();
 
         btnNavigationDrawer = findViewById(R.id.btnNavigationDrawer);
@@ -354,7 +354,7 @@ public class HomeActivity extends AppCompatActivity implements WebSeriesList.Ser
 
     private void setNavigationDrawer(){
         dLayout = findViewById(R.id.dLayout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation);
+        NavigationView navigationView = findViewById(R.id.navigation);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {

@@ -134,8 +134,8 @@ public class WebSeriesDetailActivity extends AppCompatActivity implements WebSer
      * season, 2 see also.
      */
     private void configTabAndViewPager () {
-        tlOptions = (TabLayout) findViewById(R.id.tlOptions);
-        vpOptions = (ViewPager) findViewById(R.id.vpOptions);
+        tlOptions = findViewById(R.id.tlOptions);
+        vpOptions = findViewById(R.id.vpOptions);
 
 
         tlOptions.addTab(tlOptions.newTab().setText("OVERVIEW"));

@@ -43,9 +43,9 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.My
         public MyViewHolder(View view) {
             super(view);
 
-            ivImage = (ImageView) view.findViewById(R.id.ivImgWebShow);
-            tvRatings = (TextView) view.findViewById(R.id.tvRatingsWebShow);
-            parentLayout = (ConstraintLayout) view.findViewById(R.id.home_movie_root);
+            ivImage = view.findViewById(R.id.ivImgWebShow);
+            tvRatings = view.findViewById(R.id.tvRatingsWebShow);
+            parentLayout = view.findViewById(R.id.home_movie_root);
         }
     }
 
