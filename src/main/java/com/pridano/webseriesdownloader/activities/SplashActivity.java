@@ -98,7 +98,6 @@ public class SplashActivity extends AppCompatActivity implements GetData.SplashI
 
     private boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean bl = cm.getActiveNetworkInfo() != null;
-        return bl;
+        return cm.getActiveNetworkInfo() != null;
     }
 }

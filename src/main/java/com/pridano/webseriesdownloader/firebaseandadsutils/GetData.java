@@ -281,7 +281,7 @@ public class GetData {
         if(APP_CONFIG_JSON==null){
             return false;
         }
-        return AdsManager.maxClickCount == AdsManager.clickCount ? (AdsManager.clickCount = 0) == 0 && APP_CONFIG_JSON.getJSONObject("ads").getJSONObject("fb_interstitial").getString("status").equals("1") : false;
+        return AdsManager.maxClickCount == AdsManager.clickCount && (AdsManager.clickCount = 0) == 0 && APP_CONFIG_JSON.getJSONObject("ads").getJSONObject("fb_interstitial").getString("status").equals("1");
     }
 
     // get facebook native status
@@ -381,7 +381,7 @@ public class GetData {
         if(APP_CONFIG_JSON==null){
             return false;
         }
-        return AdsManager.maxClickCount == AdsManager.clickCount ? (AdsManager.clickCount = 0) == 0 && APP_CONFIG_JSON.getJSONObject("ads").getJSONObject("admob_interstitial").getString("status").equals("1") : false;
+        return AdsManager.maxClickCount == AdsManager.clickCount && (AdsManager.clickCount = 0) == 0 && APP_CONFIG_JSON.getJSONObject("ads").getJSONObject("admob_interstitial").getString("status").equals("1");
     }
 
     // get admob native status
